@@ -1,0 +1,32 @@
+package com.mivorio.dev660614.app725157;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class MaxTextureSizeLinearLayout extends LinearLayout {
+  public MaxTextureSizeLinearLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    this.setWillNotDraw(false);
+  }
+
+  public MaxTextureSizeLinearLayout(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+    this.setWillNotDraw(false);
+  }
+
+  @Override
+  public void onDraw(Canvas canvas) {
+    super.onDraw(canvas);
+    // Records the canvas bitmap size limits, only on a hardware-accelerated canvas.
+    if(Build.VERSION.SDK_INT >= 14 && canvas.isHardwareAccelerated()) {
+      TextureLimits.maxWidth = canvas.getMaximumBitmapWidth();
+      TextureLimits.maxHeight = canvas.getMaximumBitmapHeight();
+    }
+
+    // Drawing is switched off after the first pass, so the limits are read at most once.
+    this.setWillNotDraw(true);
+  }
+}
