@@ -5,8 +5,8 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public class ColorFilterTransition extends com.bumptech.glide.f.b.c {
-    private com.bumptech.glide.load.resource.a.b animation;
+public class ColorFilterTransition extends com.bumptech.glide.request.target.ImageViewTarget {
+    private com.bumptech.glide.load.resource.drawable.GlideDrawable animation;
     /**
      * This value is passed to the animation's loop setting whenever a resource is set or the
      * matrix changes.
@@ -20,16 +20,16 @@ public class ColorFilterTransition extends com.bumptech.glide.f.b.c {
     }
 
     @Override
-    public void a(final Drawable animation) {
-        super.a(animation);
+    public void onLoadStarted(final Drawable animation) {
+        super.onLoadStarted(animation);
     }
 
-    private void setDrawable(final com.bumptech.glide.load.resource.a.b animation) {
-        ((ImageView) this.h).setImageDrawable(animation);
+    private void setDrawable(final com.bumptech.glide.load.resource.drawable.GlideDrawable animation) {
+        ((ImageView) this.view).setImageDrawable(animation);
     }
 
     @Override
-    public final void a() {
+    public final void onStart() {
         if (this.animation != null) {
             this.animation.start();
         }
@@ -46,40 +46,40 @@ public class ColorFilterTransition extends com.bumptech.glide.f.b.c {
             final ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
             this.animation.mutate();
             this.animation.setColorFilter(filter);
-            this.animation.a(this.loopCount);
+            this.animation.setLoopCount(this.loopCount);
             this.setDrawable(this.animation);
         }
     }
 
     @Override
-    protected final void a(final Object animation) {
-        this.setDrawable((com.bumptech.glide.load.resource.a.b) animation);
+    protected final void setResource(final Object animation) {
+        this.setDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) animation);
     }
 
     @Override
-    public void a(final Exception ex, final Drawable drawable) {
-        super.a(ex, drawable);
+    public void onLoadFailed(final Exception ex, final Drawable drawable) {
+        super.onLoadFailed(ex, drawable);
     }
 
     @Override
-    public void a(final Object o, final com.bumptech.glide.f.a.c glideAnimation) {
-        this.a((com.bumptech.glide.load.resource.a.b) o, glideAnimation);
+    public void onResourceReady(final Object o, final com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+        this.onResourceReady((com.bumptech.glide.load.resource.drawable.GlideDrawable) o, glideAnimation);
     }
 
     @Override
-    public final void b(final Drawable drawable) {
-        super.b(drawable);
+    public final void onLoadCleared(final Drawable drawable) {
+        super.onLoadCleared(drawable);
     }
 
     @Override
-    public final void b() {
+    public final void onStop() {
         if (this.animation != null) {
             this.animation.stop();
         }
     }
 
     @Override
-    public final void c(final Drawable drawable) {
+    public final void setDrawable(final Drawable drawable) {
         if (this.colorMatrix != null) {
             final ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(this.colorMatrix);
             // mutate so the filter does not reach other drawables sharing this drawable's constant
@@ -87,19 +87,19 @@ public class ColorFilterTransition extends com.bumptech.glide.f.b.c {
             drawable.mutate();
             drawable.setColorFilter(colorFilter);
         }
-        ((ImageView)this.h).setImageDrawable(drawable);
+        ((ImageView)this.view).setImageDrawable(drawable);
     }
 
-    public void a(com.bumptech.glide.load.resource.a.b resource,
-            final com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
-        if (!resource.a()) {
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+            final com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+        if (!resource.isAnimated()) {
             // Width over height. For example, a 100x98 view gives about 1.02, which is within the
             // 0.05 tolerance below.
-            final float n = (float) ((ImageView)this.h).getWidth() / ((ImageView)this.h).getHeight();
+            final float n = (float) ((ImageView)this.view).getWidth() / ((ImageView)this.view).getHeight();
             final float n2 = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
             // a nearly square still image in a nearly square view is wrapped to the view's width
             if (Math.abs(n - 1.0f) <= 0.05f && Math.abs(n2 - 1.0f) <= 0.05f) {
-                resource = new com.bumptech.glide.f.b.h(resource, ((ImageView)this.h).getWidth());
+                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView)this.view).getWidth());
             }
         }
 
@@ -109,10 +109,10 @@ public class ColorFilterTransition extends com.bumptech.glide.f.b.c {
             resource.setColorFilter(colorFilter);
         }
 
-        super.a(resource, glideAnimation);
-        // Kept so that later setColorMatrix, a() and b() act on this resource.
+        super.onResourceReady(resource, glideAnimation);
+        // Kept so that later setColorMatrix, onStart() and onStop() act on this resource.
         this.animation = resource;
-        this.animation.a(this.loopCount);
+        this.animation.setLoopCount(this.loopCount);
         this.animation.start();
     }
 }

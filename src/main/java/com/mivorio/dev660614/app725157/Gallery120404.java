@@ -215,22 +215,22 @@ public class Gallery120404 extends MivorioActivity {
     }
 
     @Override
-	protected final boolean isLicensed() {
-    	return licenseHelper.verify(this, "none");
+	protected final boolean checkLicense() {
+    	return licenseHelper.check(this, "none");
 	}
 
 	@Override
-    protected final String getScreenName() {
+    protected final String getActivityType() {
     	return "Photo Index";
 	}
 
 	@Override
-    protected final String getScreenTitle() {
+    protected final String getActivityTitle() {
     	return getString(R.string.Gallery120404_activity_title);
 	}
 
 	@Override
-    protected final void setContentLayout() {
+    protected final void setActivityContentView() {
 		setContentView(R.layout.photo_index_main);
 	}
 
@@ -284,11 +284,11 @@ public class Gallery120404 extends MivorioActivity {
                                     }
                                 };
 
-                                android.support.v7.app.c.a alertBuilder = new android.support.v7.app.c.a(this);
-                                alertBuilder.b(rationale)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a()
+                                android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+                                alertBuilder.setMessage(rationale)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
                                 break;
                             }
@@ -337,7 +337,7 @@ public class Gallery120404 extends MivorioActivity {
 			appConfigId = AppConfig.getId(this);
 		}
 
-        initViews();
+        initActivity();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
@@ -379,7 +379,7 @@ public class Gallery120404 extends MivorioActivity {
         }
 
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdManager.loadAd(this, adLayout);
+		AdManager.showBanner(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -672,7 +672,7 @@ public class Gallery120404 extends MivorioActivity {
         }
         else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-                    !WallpaperUtils.isChooserPreferred()) {
+                    !WallpaperSupport.useChooser()) {
                 String assetPath = getAssetPath(wallPos);
                 if (assetPath != "") {
                     try {
@@ -734,10 +734,10 @@ public class Gallery120404 extends MivorioActivity {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException ex) {
                             // Runs when no app handles ACTION_ATTACH_DATA. It tries
-                            // WallpaperUtils' fallback first, then sets the wallpaper directly
+                            // WallpaperSupport's fallback first, then sets the wallpaper directly
                             // from the asset.
-                            if (WallpaperUtils.hasFallback()) {
-                                WallpaperUtils.applyFallback(Gallery120404.this);
+                            if (WallpaperSupport.hasFallback()) {
+                                WallpaperSupport.showFallback(Gallery120404.this);
                             }
                             else {
                                 try {

@@ -45,14 +45,14 @@ import java.util.Map;
  * Full-screen pager over the photos in the Gallery120404_photo_files array, with caption toggling,
  * sharing and setting the current photo as wallpaper.
  */
-public class Gallery120404_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery120404_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
   private static LicenseHelper helper = new LicenseHelper();
   Gallery120404_Content.PhotoPagerAdapter pagerAdapter;
   PhotoViewPager pager;
   private int permissionRequestCode;
   int selectedIndex = -1;
   private boolean restoreIndex = true;
-  private boolean wallpaperEnabled = !PermissionUtils.isRestricted();
+  private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
   private boolean shareEnabled = true;
   private boolean captionsAvailable = false;
   /**
@@ -132,7 +132,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  protected final int getThemeResId() {
+  public final int getThemeResId() {
     // Unpinned detail themes are swapped for their pinned counterparts; any other theme is
     // returned unchanged.
     int theme = super.getThemeResId();
@@ -201,11 +201,11 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public final void a(int state) {
+  public final void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public final void a(int position, float offset) {
+  public final void onPageScrolled(int position, float offset, int offsetPixels) {
     // Applies the current caption state to the page at position and the next one.
     // updateFragmentCaptions ignores positions out of range.
     this.updateFragmentCaptions(position, this.captionsVisible, false);
@@ -213,7 +213,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public final void b(int position) {
+  public final void onPageSelected(int position) {
     // Clears the pager's active view before applying captions to the page at position.
     this.pager.activeView = null;
     this.updateFragmentCaptions(position, this.captionsVisible, false);
@@ -622,7 +622,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
             }
           }
         };
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
       } else {
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
       }

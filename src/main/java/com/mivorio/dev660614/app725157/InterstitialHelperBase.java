@@ -79,7 +79,7 @@ public abstract class InterstitialHelperBase {
     public void onReceive(Context context, Intent intent) {
       if(intent != null && "".equals(intent.getAction())) {
         String state = intent.getStringExtra("");
-        switch(AudioService.State.valueOf(state)) {
+        switch(PlaybackStates.State.valueOf(state)) {
           default:
             break;
           case Paused:

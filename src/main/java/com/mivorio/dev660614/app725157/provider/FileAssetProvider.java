@@ -1,0 +1,56 @@
+package com.mivorio.dev660614.app725157.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.URLConnection;
+
+/**
+ * Read-only access to the app's assets, so a photo is shared without a copy to storage. The URI's
+ * path names the asset.
+ */
+public class FileAssetProvider extends ContentProvider {
+  @Override
+  public boolean onCreate() {
+    return true;
+  }
+
+  @Override
+  public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+    try {
+      return this.getContext().getAssets().openFd(uri.getPath().substring(1));
+    } catch(IOException e) {
+      throw new FileNotFoundException(uri.toString());
+    }
+  }
+
+  @Override
+  public String getType(Uri uri) {
+    return URLConnection.guessContentTypeFromName(uri.getPath());
+  }
+
+  @Override
+  public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    return null;
+  }
+
+  @Override
+  public Uri insert(Uri uri, ContentValues values) {
+    throw new UnsupportedOperationException("read-only");
+  }
+
+  @Override
+  public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    throw new UnsupportedOperationException("read-only");
+  }
+
+  @Override
+  public int delete(Uri uri, String selection, String[] selectionArgs) {
+    throw new UnsupportedOperationException("read-only");
+  }
+}
