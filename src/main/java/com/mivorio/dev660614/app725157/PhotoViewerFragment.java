@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
     ((TextView)view.findViewById(R.id.title)).setText(args.getString(TITLE));
     ((TextView)view.findViewById(R.id.caption)).setText(args.getString(CAPTION));
     this.captionArea = view.findViewById(R.id.caption_area);
-    this.captionArea.setVisibility(args.getBoolean(CAPTION_VISIBLE) ? View.VISIBLE : View.GONE);
+    this.applyCaptionVisible();
     // A long press on the page opens the activity's context menu.
     this.registerForContextMenu(view);
 
@@ -64,10 +64,8 @@ public class PhotoViewerFragment extends Fragment {
     return view;
   }
 
-  @Override
-  public void onDestroyView() {
-    super.onDestroyView();
-    this.captionArea = null;
+  private void applyCaptionVisible() {
+    this.captionArea.setVisibility(this.getArguments().getBoolean(CAPTION_VISIBLE) ? View.VISIBLE : View.GONE);
   }
 
   /**
@@ -76,37 +74,32 @@ public class PhotoViewerFragment extends Fragment {
    */
   public void setCaptionVisible(boolean visible, boolean animate) {
     this.getArguments().putBoolean(CAPTION_VISIBLE, visible);
-    final View area = this.captionArea;
-    if(area == null) {
+    if(this.captionArea == null) {
       return;
     }
 
     if(!animate) {
-      area.setVisibility(visible ? View.VISIBLE : View.GONE);
+      this.applyCaptionVisible();
       return;
     }
 
+    // The area stays visible while it fades, and takes the state that holds when the fade ends.
     Animation fade = AnimationUtils.loadAnimation(this.getActivity(), visible ? android.R.anim.fade_in : android.R.anim.fade_out);
-    if(visible) {
-      area.setVisibility(View.VISIBLE);
-    } else {
-      // The area fades out while still visible and is hidden when the fade ends.
-      fade.setAnimationListener(new Animation.AnimationListener() {
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
+    fade.setAnimationListener(new Animation.AnimationListener() {
+      @Override
+      public void onAnimationStart(Animation animation) {
+      }
 
-        @Override
-        public void onAnimationEnd(Animation animation) {
-          area.setVisibility(View.GONE);
-        }
+      @Override
+      public void onAnimationEnd(Animation animation) {
+        PhotoViewerFragment.this.applyCaptionVisible();
+      }
 
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
-      });
-    }
-
-    area.post(new AnimationStarter(area, fade));
+      @Override
+      public void onAnimationRepeat(Animation animation) {
+      }
+    });
+    this.captionArea.setVisibility(View.VISIBLE);
+    this.captionArea.post(new AnimationStarter(this.captionArea, fade));
   }
 }

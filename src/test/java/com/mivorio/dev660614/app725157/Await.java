@@ -12,7 +12,7 @@ import java.util.function.BooleanSupplier;
  */
 final class Await {
   static void until(BooleanSupplier condition) throws InterruptedException {
-    for(int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    for(int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
     }

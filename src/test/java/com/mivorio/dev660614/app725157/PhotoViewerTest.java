@@ -111,4 +111,16 @@ public class PhotoViewerTest {
     assertEquals(View.VISIBLE, captionVisibility(page(recreated, 0)));
     assertEquals(View.VISIBLE, captionVisibility(page(recreated, 1)));
   }
+
+  @Test
+  public void theUpButtonOfThePinnedDetailScreenGoesBackToTheIndex() {
+    Gallery120404_Content activity = open(new Intent()).get();
+    assertEquals(R.style.DetailOverrides_PinnedNoImage, activity.getThemeResId());
+
+    shadowOf(activity).clickMenuItem(android.R.id.home);
+
+    Intent up = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Gallery120404.class.getName(), up.getComponent().getClassName());
+    assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+  }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -156,10 +155,11 @@ public class WallpaperAndShareTest {
     Gallery120404 index = Robolectric.buildActivity(Gallery120404.class).setup().get();
     pickFromContextMenu(firstCell(index), 3);
     Gallery120404_Content viewer = Robolectric.buildActivity(Gallery120404_Content.class).setup().get();
+    pickFromContextMenu(((PhotoViewerFragment)viewer.pagerAdapter.instantiateItem(viewer.pager, 0)).getView(), 3);
     shadowOf(viewer).clickMenuItem(R.id.share);
 
-    for(Activity activity : new Activity[]{index, viewer}) {
-      Intent chooser = shadowOf(activity).getNextStartedActivity();
+    for(int i = 0; i < 3; i++) {
+      Intent chooser = shadowOf(this.application).getNextStartedActivity();
       assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
       Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
       assertEquals(Intent.ACTION_SEND, send.getAction());
