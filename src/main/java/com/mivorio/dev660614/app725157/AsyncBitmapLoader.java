@@ -95,7 +95,7 @@ public class AsyncBitmapLoader {
      * Returns a drawable at once on a cache hit with a live bitmap. Otherwise it queues the
      * request, returns null, and later delivers the result to listener.
      */
-    public final BitmapDrawable load(final String url, final LoadCallback listener) {
+    public final synchronized BitmapDrawable load(final String url, final LoadCallback listener) {
         if (cache.contains(url)) {
             Bitmap bmp = cache.get(url);
             if (bmp != null) {
@@ -122,8 +122,17 @@ public class AsyncBitmapLoader {
         @Override
         public final void run() {
             synchronized (this) {
-                while (pendingRequests.size() > 0) {
-                    final LoadRequest request = pendingRequests.remove(0);
+                while (true) {
+                    final LoadRequest request;
+                    synchronized (AsyncBitmapLoader.this) {
+                        // A worker that finds the queue empty leaves a new thread for the next
+                        // load to start, as this one may not have ended by then.
+                        if (pendingRequests.isEmpty()) {
+                            thread = new Thread(worker);
+                            return;
+                        }
+                        request = pendingRequests.remove(0);
+                    }
                     if (request == null) {
                         break;
                     }

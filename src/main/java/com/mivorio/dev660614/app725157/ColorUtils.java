@@ -66,7 +66,7 @@ public final class ColorUtils {
         double hBarPrime;
 
         if (Math.abs(h1Prime - h2Prime) > Math.PI) {
-            hBarPrime = (h1Prime + h2Prime + Math.PI * 2.0d) / 2.0d;
+            hBarPrime = (h1Prime + h2Prime + (h1Prime + h2Prime < Math.PI * 2.0d ? 1 : -1) * Math.PI * 2.0d) / 2.0d;
         } else {
             hBarPrime = (h1Prime + h2Prime) / 2.0d;
         }

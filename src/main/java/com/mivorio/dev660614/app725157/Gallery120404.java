@@ -191,7 +191,7 @@ public class Gallery120404 extends MivorioActivity {
 
         String file = null;
         // An empty entry means the position has no full-size asset, and callers then skip it.
-        if (fileNames[i] != "") {
+        if (!"".equals(fileNames[i])) {
             file = path + fileNames[i];
         }
         else {
@@ -679,9 +679,10 @@ public class Gallery120404 extends MivorioActivity {
                         // The flag is raised before setStream so the WALLPAPER_CHANGED broadcast
                         // shows the success toast. It is lowered again on failure.
                         wallpaperSetInProgress = true;
-                        InputStream in = getResources().getAssets().open(assetPath);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(in);
+                        try (InputStream in = getResources().getAssets().open(assetPath)) {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(in);
+                        }
                         getString(R.string.Gallery120404_activity_title);
                     } catch (IOException e) {
                         wallpaperSetInProgress = false;
@@ -717,6 +718,9 @@ public class Gallery120404 extends MivorioActivity {
 
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         uri = imageUri;
                     }
 
@@ -744,9 +748,10 @@ public class Gallery120404 extends MivorioActivity {
                                     if (assetPath != "") {
                                         try {
                                             wallpaperSetInProgress = true;
-                                            InputStream in = getResources().getAssets().open(assetPath);
-                                            WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            manager.setStream(in);
+                                            try (InputStream in = getResources().getAssets().open(assetPath)) {
+                                                WallpaperManager manager = WallpaperManager.getInstance(this);
+                                                manager.setStream(in);
+                                            }
                                             getString(R.string.Gallery120404_activity_title);
                                         } catch (IOException e) {
                                             wallpaperSetInProgress = false;

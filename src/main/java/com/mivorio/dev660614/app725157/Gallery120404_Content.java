@@ -280,7 +280,10 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
       this.ensureStoragePermission();
       break;
     case R.id.share:
-      this.startActivity(this.createShareIntent(this.pager.getCurrentItem()));
+      Intent shareIntent = this.createShareIntent(this.pager.getCurrentItem());
+      if(shareIntent != null) {
+        this.startActivity(shareIntent);
+      }
       break;
     default:
       handled = super.onOptionsItemSelected(item);
@@ -389,7 +392,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
     String[] files = this.getResources().getStringArray(R.array.Gallery120404_photo_files);
     // Returns the asset path for a position. Returns an empty string when the position is out of
     // range or its entry is empty.
-    return position >= 0 && position < files.length && files[position] != ""?"Gallery120404/gallery_725157_660614_120404/" + files[position]:"";
+    return position >= 0 && position < files.length && !"".equals(files[position])?"Gallery120404/gallery_725157_660614_120404/" + files[position]:"";
   }
 
   // Copies the photo asset into the public pictures folder and returns the file URI of the copy.
@@ -537,8 +540,9 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
             // Set before setStream so the WALLPAPER_CHANGED broadcast shows the success toast. It
             // is cleared again if opening or setting fails.
             this.wallpaperPending = true;
-            InputStream stream = this.getResources().getAssets().open(path);
-            WallpaperManager.getInstance(this).setStream(stream);
+            try(InputStream stream = this.getResources().getAssets().open(path)) {
+              WallpaperManager.getInstance(this).setStream(stream);
+            }
             this.getString(R.string.Gallery120404_activity_title);
           } catch(IOException e) {
             this.wallpaperPending = false;
@@ -563,6 +567,10 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
             contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
 
+          if(cursor != null) {
+            cursor.close();
+          }
+
           if(contentUri != null) {
             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
             intent.setDataAndType(contentUri, "image/*");
@@ -583,8 +591,9 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
                   if(path != "") {
                     try {
                       this.wallpaperPending = true;
-                      InputStream stream = this.getResources().getAssets().open(path);
-                      WallpaperManager.getInstance(this).setStream(stream);
+                      try(InputStream stream = this.getResources().getAssets().open(path)) {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                      }
                       this.getString(R.string.Gallery120404_activity_title);
                     } catch(IOException e2) {
                       this.wallpaperPending = false;

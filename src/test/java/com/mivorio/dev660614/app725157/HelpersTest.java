@@ -57,6 +57,23 @@ public class HelpersTest {
   }
 
   @Test
+  public void aLoadMadeAsTheWorkerEndsIsStillDelivered() throws Exception {
+    // The worker posts its callback just before it finds its queue empty, so a load made as soon
+    // as the callback runs often comes while that thread is ending.
+    for(int i = 0; i < 100; i++) {
+      final List<BitmapDrawable> results = new ArrayList<BitmapDrawable>();
+      AsyncBitmapLoader loader = AsyncBitmapLoader.create(RuntimeEnvironment.getApplication());
+      loader.load(FOLDER + "thumb_01.jpg", results::add);
+      for(long end = System.currentTimeMillis() + 10000; results.isEmpty() && System.currentTimeMillis() < end; ) {
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+
+      loader.load(FOLDER + "thumb_02.jpg", results::add);
+      Await.until(() -> results.size() == 2);
+    }
+  }
+
+  @Test
   public void anAssetThatCannotBeReadGivesNoCallback() throws Exception {
     final List<BitmapDrawable> results = new ArrayList<BitmapDrawable>();
     AsyncBitmapLoader loader = AsyncBitmapLoader.create(RuntimeEnvironment.getApplication());

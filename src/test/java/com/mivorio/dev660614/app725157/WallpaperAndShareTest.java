@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -147,6 +148,34 @@ public class WallpaperAndShareTest {
 
     assertEquals(1, ShadowToast.shownToastCount());
     assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+  }
+
+  /**
+   * Makes the activity's first photo entry empty. Resources give such an entry as a string of
+   * their own, not as the "" literal.
+   */
+  private static void emptyFirstEntry(MivorioActivity activity) {
+    Resources res = activity.getResources();
+    ReflectionHelpers.setField(activity, "mResources", new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+      @Override
+      public String[] getStringArray(int id) {
+        String[] entries = super.getStringArray(id);
+        entries[0] = new String();
+        return entries;
+      }
+    });
+  }
+
+  @Test
+  public void aPhotoWithAnEmptyEntryIsNotShared() {
+    Gallery120404 index = Robolectric.buildActivity(Gallery120404.class).setup().get();
+    emptyFirstEntry(index);
+    pickFromContextMenu(firstCell(index), 3);
+    Gallery120404_Content viewer = Robolectric.buildActivity(Gallery120404_Content.class).setup().get();
+    emptyFirstEntry(viewer);
+    shadowOf(viewer).clickMenuItem(R.id.share);
+
+    assertNull(shadowOf(this.application).getNextStartedActivity());
   }
 
   @Test
