@@ -11,7 +11,7 @@ public class ColorFilterTransition extends com.bumptech.glide.request.target.Ima
      * This value is passed to the animation's loop setting whenever a resource is set or the
      * matrix changes.
      */
-    private int loopCount = -1;
+    private int loopCount = com.bumptech.glide.load.resource.drawable.GlideDrawable.LOOP_FOREVER;
     private ColorMatrix colorMatrix;
 
     public ColorFilterTransition(final ImageView view, final ColorMatrix colorMatrix) {

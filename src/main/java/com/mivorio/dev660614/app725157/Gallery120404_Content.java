@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -90,8 +91,8 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
     this.registerReceiver(this.wallpaperReceiver, filter);
     this.pagerAdapter = new Gallery120404_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
     this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so pages are 16dp apart; at density 2.0 that is 32px.
-    this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+    // Pages are 16dp apart; at density 2.0 that is 32px.
+    this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
     this.pager.setAdapter(this.pagerAdapter);
     this.pager.setOnPageChangeListener(this);
     // index_position from the launching intent picks the first page. A missing extra or -1 leaves
@@ -237,12 +238,8 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
     if(this.shareEnabled) {
       MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if(shareItem != null) {
-        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-        shareItem.setShowAsAction(2);
-        if(shareItem != null) {
-          shareItem.setShowAsAction(2);
-          shareItem.setIcon(R.drawable.ic_share_black_24dp);
-        }
+        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        shareItem.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
 
@@ -349,9 +346,8 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     switch(requestCode) {
     case 2:
-      // Request code 2 matches ensureStoragePermission, and 0 is
-      // PackageManager.PERMISSION_GRANTED. A denied or cancelled request does nothing.
-      if(grantResults.length > 0 && grantResults[0] == 0) {
+      // Request code 2 matches ensureStoragePermission. A denied or cancelled request does nothing.
+      if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         this.setWallpaper(this.pager.getCurrentItem());
       }
       break;
@@ -422,7 +418,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
         File directory;
         // API level 8 added getExternalStoragePublicDirectory; older devices build the Pictures
         // path by hand.
-        if(Build.VERSION.SDK_INT >= 8) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sonic wallpaper awesome");
         } else {
           directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sonic wallpaper awesome");
@@ -533,7 +529,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
     if(this.wallpaperEnabled) {
       // Below API 9, unless a chooser is required, the asset is streamed straight into
       // WallpaperManager. Otherwise the photo is copied out and offered to a "set as" chooser.
-      if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useChooser()) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.useChooser()) {
         String path = this.getPhotoPath(position);
         if(path != "") {
           try {
@@ -546,7 +542,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
             this.getString(R.string.Gallery120404_activity_title);
           } catch(IOException e) {
             this.wallpaperPending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       } else if(this.wallpaperEnabled) {
@@ -576,8 +572,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
             intent.setDataAndType(contentUri, "image/*");
             intent.putExtra("mimeType", "image/*");
             Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            chooser.addFlags(268435456);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.getString(R.string.Gallery120404_activity_title);
             try {
               this.startActivity(chooser);
@@ -597,7 +592,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
                       this.getString(R.string.Gallery120404_activity_title);
                     } catch(IOException e2) {
                       this.wallpaperPending = false;
-                      Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                      Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                   }
                 } catch(NullPointerException e2) {
@@ -614,16 +609,15 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
     // Stored so the dialog listener requests with the same code that onRequestPermissionsResult
     // handles.
     this.permissionRequestCode = 2;
-    if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+    if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
       if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
         String message = this.getString(R.string.file_save_permission_request);
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
           @Override
           public final void onClick(DialogInterface dialog, int which) {
             switch(which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the dialog without
-            // requesting.
-            case -1:
+            // Only the positive button requests; any other closes the dialog.
+            case DialogInterface.BUTTON_POSITIVE:
               ActivityCompat.requestPermissions(Gallery120404_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery120404_Content.this.permissionRequestCode);
               break;
             default:
@@ -656,7 +650,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void onReceive(Context context, Intent intent) {
       if(Gallery120404_Content.this.wallpaperPending) {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Gallery120404_Content.this.wallpaperPending = false;
       }
 

@@ -12,7 +12,7 @@ final class WallpaperSupport {
    * WallpaperManager came with API 5; before it no wallpaper can be set.
    */
   static boolean isUnavailable() {
-    return Build.VERSION.SDK_INT < 5;
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
   }
 
   /**
