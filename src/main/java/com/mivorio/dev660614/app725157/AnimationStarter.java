@@ -21,10 +21,8 @@ final class AnimationStarter implements Runnable {
     @Override
     public final void run() {
         final View view = this.viewRef.get();
-        final Animation anim = this.animation;
-
-        if (view != null && anim != null && view.getVisibility() != View.GONE) {
-            view.startAnimation(anim);
+        if (view != null && this.animation != null && view.getVisibility() != View.GONE) {
+            view.startAnimation(this.animation);
         }
     }
 }

@@ -185,14 +185,12 @@ public class Gallery120404 extends MivorioActivity {
 		String path = assetFolder + folder;
 
 		Resources res = getResources();
-        int photoIndexFilesId = R.array.Gallery120404_photo_files;
-        String[] fileNames = res.getStringArray(photoIndexFilesId);
-        int i = photoIndex;
+        String[] fileNames = res.getStringArray(R.array.Gallery120404_photo_files);
 
         String file = null;
         // An empty entry means the position has no full-size asset, and callers then skip it.
-        if (!"".equals(fileNames[i])) {
-            file = path + fileNames[i];
+        if (!"".equals(fileNames[photoIndex])) {
+            file = path + fileNames[photoIndex];
         }
         else {
             file = "";
@@ -246,8 +244,7 @@ public class Gallery120404 extends MivorioActivity {
         int itemId = item.getItemId();
         // The item id carries the adapter position set in onCreateContextMenu. -1 is
         // RecyclerView's NO_POSITION for a detached holder, and such items go to super.
-        int wallPos = itemId;
-        if (wallPos != -1) {
+        if (itemId != -1) {
             // The group says which action was picked: 1 sets the wallpaper, 3 shares, and 2 is
             // consumed without doing anything.
             switch (item.getGroupId()) {
@@ -307,7 +304,7 @@ public class Gallery120404 extends MivorioActivity {
                     // Share the photo
                     Intent sharePhoto = null;
                     if (canShare) {
-                        sharePhoto = getShareIntent(wallPos);
+                        sharePhoto = getShareIntent(itemId);
                         if (sharePhoto != null) {
                             startActivity(sharePhoto);
                         }
@@ -339,7 +336,7 @@ public class Gallery120404 extends MivorioActivity {
 
         initActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -378,14 +375,13 @@ public class Gallery120404 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdManager.showBanner(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
 	@Override
@@ -561,7 +557,7 @@ public class Gallery120404 extends MivorioActivity {
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Every cell uses the square size computed in onCreate, so the grid columns
                     // fill the screen width.
@@ -683,7 +679,6 @@ public class Gallery120404 extends MivorioActivity {
                             WallpaperManager manager = WallpaperManager.getInstance(this);
                             manager.setStream(in);
                         }
-                        getString(R.string.Gallery120404_activity_title);
                     } catch (IOException e) {
                         wallpaperSetInProgress = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -709,8 +704,7 @@ public class Gallery120404 extends MivorioActivity {
                         if (cursor != null && cursor.moveToFirst()) {
                             int imageIdCol = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                             int imageId = cursor.getInt(imageIdCol);
-                            Uri imageIdUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
-                            imageUri = imageIdUri;
+                            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                         }
                         else if (imageFile.exists()) {
                             ContentValues values = new ContentValues();
@@ -733,7 +727,6 @@ public class Gallery120404 extends MivorioActivity {
                         // NEW_TASK lets the picked app start in its own task.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        getString(R.string.Gallery120404_activity_title);
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException ex) {
@@ -752,7 +745,6 @@ public class Gallery120404 extends MivorioActivity {
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(in);
                                             }
-                                            getString(R.string.Gallery120404_activity_title);
                                         } catch (IOException e) {
                                             wallpaperSetInProgress = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

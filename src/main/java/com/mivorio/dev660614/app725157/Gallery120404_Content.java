@@ -29,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -60,7 +59,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
    * Registered in onCreate and unregistered in onDestroy; it shows a toast only while
    * wallpaperPending is set.
    */
-  private final BroadcastReceiver wallpaperReceiver = new Gallery120404_Content.WallpaperChangedReceiver((byte)0);
+  private final BroadcastReceiver wallpaperReceiver = new Gallery120404_Content.WallpaperChangedReceiver();
   private boolean wallpaperPending = false;
   private boolean captionsVisible;
   private AsyncBitmapLoader captionStore;
@@ -90,7 +89,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
     IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
     this.registerReceiver(this.wallpaperReceiver, filter);
     this.pagerAdapter = new Gallery120404_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-    this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+    this.pager = this.findViewById(R.id.pager);
     // Pages are 16dp apart; at density 2.0 that is 32px.
     this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
     this.pager.setAdapter(this.pagerAdapter);
@@ -109,7 +108,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
       }
     }
 
-    AdManager.showBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    AdManager.showBanner(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   @Override
@@ -539,7 +538,6 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
             try(InputStream stream = this.getResources().getAssets().open(path)) {
               WallpaperManager.getInstance(this).setStream(stream);
             }
-            this.getString(R.string.Gallery120404_activity_title);
           } catch(IOException e) {
             this.wallpaperPending = false;
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -573,7 +571,6 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
             intent.putExtra("mimeType", "image/*");
             Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            this.getString(R.string.Gallery120404_activity_title);
             try {
               this.startActivity(chooser);
             } catch(ActivityNotFoundException e) {
@@ -589,7 +586,6 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
                       try(InputStream stream = this.getResources().getAssets().open(path)) {
                         WallpaperManager.getInstance(this).setStream(stream);
                       }
-                      this.getString(R.string.Gallery120404_activity_title);
                     } catch(IOException e2) {
                       this.wallpaperPending = false;
                       Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -641,10 +637,6 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
    */
   private final class WallpaperChangedReceiver extends BroadcastReceiver {
     private WallpaperChangedReceiver() {
-    }
-
-    WallpaperChangedReceiver(byte unused) {
-      this();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class PhotoViewerFragment extends Fragment {
     }
 
     String path = args.getString(ASSET_PATH);
-    ImageView photo = (ImageView)view.findViewById(R.id.photo);
+    ImageView photo = view.findViewById(R.id.photo);
     photo.setTag(path);
     BitmapDrawable drawable = this.loader.load(path, new ImageLoadTask(photo, path));
     if(drawable != null) {
