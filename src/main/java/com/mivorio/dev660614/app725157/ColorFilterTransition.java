@@ -20,8 +20,8 @@ public class ColorFilterTransition extends com.bumptech.glide.request.target.Ima
     }
 
     @Override
-    public void onLoadStarted(final Drawable animation) {
-        super.onLoadStarted(animation);
+    public void onLoadStarted(final Drawable placeholder) {
+        super.onLoadStarted(placeholder);
     }
 
     private void setDrawable(final com.bumptech.glide.load.resource.drawable.GlideDrawable animation) {
@@ -52,8 +52,8 @@ public class ColorFilterTransition extends com.bumptech.glide.request.target.Ima
     }
 
     @Override
-    protected final void setResource(final Object animation) {
-        this.setDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) animation);
+    protected final void setResource(final Object resource) {
+        this.setDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class ColorFilterTransition extends com.bumptech.glide.request.target.Ima
     }
 
     @Override
-    public void onResourceReady(final Object o, final com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
-        this.onResourceReady((com.bumptech.glide.load.resource.drawable.GlideDrawable) o, glideAnimation);
+    public void onResourceReady(final Object resource, final com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+        this.onResourceReady((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, glideAnimation);
     }
 
     @Override
@@ -95,10 +95,10 @@ public class ColorFilterTransition extends com.bumptech.glide.request.target.Ima
         if (!resource.isAnimated()) {
             // Width over height. For example, a 100x98 view gives about 1.02, which is within the
             // 0.05 tolerance below.
-            final float n = (float) ((ImageView)this.view).getWidth() / ((ImageView)this.view).getHeight();
-            final float n2 = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
+            final float viewRatio = (float) ((ImageView)this.view).getWidth() / ((ImageView)this.view).getHeight();
+            final float resourceRatio = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
             // a nearly square still image in a nearly square view is wrapped to the view's width
-            if (Math.abs(n - 1.0f) <= 0.05f && Math.abs(n2 - 1.0f) <= 0.05f) {
+            if (Math.abs(viewRatio - 1.0f) <= 0.05f && Math.abs(resourceRatio - 1.0f) <= 0.05f) {
                 resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView)this.view).getWidth());
             }
         }

@@ -62,13 +62,13 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
   private final BroadcastReceiver wallpaperReceiver = new Gallery120404_Content.WallpaperChangedReceiver();
   private boolean wallpaperPending = false;
   private boolean captionsVisible;
-  private AsyncBitmapLoader captionStore;
+  private AsyncBitmapLoader photoLoader;
 
   public Gallery120404_Content() {
     // Captions start hidden unless captionsAvailable is true. Saved state can override this in
     // onCreate and onRestoreInstanceState.
     this.captionsVisible = this.captionsAvailable;
-    this.captionStore = null;
+    this.photoLoader = null;
   }
 
   @Override
@@ -85,7 +85,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
 
     // The loader must exist before the adapter creates fragments, because getItem passes it to
     // each new fragment.
-    this.captionStore = AsyncBitmapLoader.create(this);
+    this.photoLoader = AsyncBitmapLoader.create(this);
     IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
     this.registerReceiver(this.wallpaperReceiver, filter);
     this.pagerAdapter = new Gallery120404_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
@@ -675,7 +675,7 @@ public class Gallery120404_Content extends MivorioActivity implements ViewPager.
         String[] captions = resources.getStringArray(R.array.Gallery120404_photo_captions);
         // The three arrays are indexed together, so they must share length and order.
         if(files != null && titles != null && captions != null) {
-          fragment = PhotoViewerFragment.newInstance("Gallery120404/gallery_725157_660614_120404/" + files[position], titles[position], captions[position], Gallery120404_Content.this.captionsVisible, Gallery120404_Content.this.captionStore);
+          fragment = PhotoViewerFragment.newInstance("Gallery120404/gallery_725157_660614_120404/" + files[position], titles[position], captions[position], Gallery120404_Content.this.captionsVisible, Gallery120404_Content.this.photoLoader);
         }
       }
 
