@@ -12,6 +12,10 @@ import android.view.MenuItem;
  * page name through the hooks below, and initActivity applies them.
  */
 public abstract class MivorioActivity extends AppCompatActivity {
+  static {
+    // One listener for the whole app: it logs the launch each time a session starts.
+    com.flurry.android.FlurryAgent.registerListener(new AppLaunchListener());
+  }
 
   protected abstract boolean checkLicense();
 
@@ -68,14 +72,14 @@ public abstract class MivorioActivity extends AppCompatActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    // Screens share one counted session, so moving from one screen to the next keeps it.
-    com.flurry.android.a.startSession(new AppLaunchListener());
+    // The analytics session runs while a screen is started.
+    com.flurry.android.FlurryAgent.onStartSession(this);
     FlurryEvents.logPageView(this.getActivityType());
   }
 
   @Override
   protected void onStop() {
-    FlurryEvents.endSession();
+    FlurryEvents.endSession(this);
     super.onStop();
   }
 

@@ -17,12 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFlurryAgent.class, instrumentedPackages = "com.flurry.android")
 public class AnalyticsAndAdsTest {
   /**
    * An interstitial whose ad is loaded or not as the test says, counting the loads that AdManager
@@ -67,11 +68,8 @@ public class AnalyticsAndAdsTest {
   @Before
   public void endSessions() {
     // The analytics session is static and outlives the screens of earlier tests.
-    while(FlurryEvents.isEnabled()) {
-      FlurryEvents.endSession();
-    }
-
-    ShadowLog.clear();
+    ShadowFlurryAgent.starts = 0;
+    ShadowFlurryAgent.events.clear();
   }
 
   @After
@@ -80,23 +78,22 @@ public class AnalyticsAndAdsTest {
   }
 
   private static List<String> events() {
-    List<String> events = new ArrayList<String>();
-    for(ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-      events.add(item.msg);
-    }
-
-    return events;
+    return ShadowFlurryAgent.events;
   }
 
   @Test
-  public void screenStartLogsAppLaunchAndPageView() {
-    Robolectric.buildActivity(Gallery120404.class).setup();
+  public void aScreenLogsAppLaunchAndPageViewAndEndsTheSessionWhenItStops() {
+    ActivityController<Gallery120404> screen = Robolectric.buildActivity(Gallery120404.class).setup();
 
     List<String> events = events();
-    assertTrue(events.toString(), events.get(1).startsWith("app_launch {package_name=com.mivorio.dev660614.app725157}"));
-    assertTrue(events.toString(), events.get(2).startsWith("page_view {"));
-    assertTrue(events.get(2).contains("package_name=com.mivorio.dev660614.app725157"));
-    assertTrue(events.get(2).contains("activity_type=Photo Index"));
+    assertEquals("app_launch {package_name=com.mivorio.dev660614.app725157}", events.get(0));
+    assertEquals("com.mivorio.dev660614.app725157", ShadowFlurryAgent.properties.get("package_name"));
+    assertTrue(events.toString(), events.get(1).startsWith("page_view {"));
+    assertTrue(events.get(1).contains("package_name=com.mivorio.dev660614.app725157"));
+    assertTrue(events.get(1).contains("activity_type=Photo Index"));
+
+    screen.pause().stop();
+    assertFalse(FlurryEvents.isEnabled());
   }
 
   @Test
