@@ -70,6 +70,7 @@ public class AnalyticsAndAdsTest {
     // The analytics session is static and outlives the screens of earlier tests.
     ShadowFlurryAgent.starts = 0;
     ShadowFlurryAgent.events.clear();
+    ShadowFlurryAgent.properties.clear();
   }
 
   @After
